@@ -1,0 +1,5 @@
+package com.belvalix.rescueapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
