@@ -23,11 +23,12 @@ public class ContactListActivity extends ListActivity {
 				ContactsContract.CommonDataKinds.Phone.CONTACT_ID };
 		int[] to = new int[] { R.id.checkBox };
 
-		// same columns as the from
+		// same columns as the from, and the _id that CursorAdapter requires
 		String[] projection = {
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 				ContactsContract.CommonDataKinds.Phone.NUMBER,
-				ContactsContract.CommonDataKinds.Phone.CONTACT_ID };
+				ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+				ContactsContract.CommonDataKinds.Phone._ID };
 
 		// No selection or sort order is given: every phone row on the device is listed, in
 		// provider order.

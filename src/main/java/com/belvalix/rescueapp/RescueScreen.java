@@ -740,7 +740,7 @@ public class RescueScreen extends Activity {
 						Address returnedAddress = addresses.get(0);
 						// Each address line is followed by a newline, and the coordinates come
 						// after them.
-						for (int i = 0; i < returnedAddress
+						for (int i = 0; i <= returnedAddress
 								.getMaxAddressLineIndex(); i++) {
 							strReturnedAddress.append(
 									returnedAddress.getAddressLine(i)).append(

@@ -3,6 +3,7 @@ package com.belvalix.rescueapp;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -13,7 +14,7 @@ import android.widget.Toast;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class LocationDetails {
+public class Locator {
 
 	public Location location = null;
 	private BetterLocationListener blListener = null;
@@ -30,7 +31,7 @@ public class LocationDetails {
 	/**
 	 * On a new instance locationManager is null, so this unregister does nothing.
 	 */
-	public LocationDetails(Context context) {
+	public Locator(Context context) {
 		unregister();
 	}
 
@@ -38,7 +39,7 @@ public class LocationDetails {
 	 * Requests location updates from the network and GPS providers and
 	 * reports only one location.
 	 */
-	public LocationDetails(Context context, BetterLocationListener loclistener) {
+	public Locator(Context context, BetterLocationListener loclistener) {
 		if (locationManager != null) {
 			Log.e("Locator", "registered twice!");
 		} else {
@@ -57,6 +58,7 @@ public class LocationDetails {
 					LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 			locationManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+			context.registerReceiver(new StopGPS(), new IntentFilter("com.stop.gps"));
 
 			// After 10 s the best fix so far is reported, whether or not it is good.
 			waitForGoodLocationTimer = new Timer();

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the Google Maps add-on: while my-location is on, it follows the fixes that
+ * LocationManager delivers from the GPS and network providers.
+ */
+package com.google.android.maps;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+public class MyLocationOverlay extends Overlay implements LocationListener {
+
+	private final LocationManager locationManager;
+	private final MapView mapView;
+	private boolean myLocationEnabled;
+	private Location lastFix;
+
+	public MyLocationOverlay(Context context, MapView mapView) {
+		this.locationManager = (LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+		this.mapView = mapView;
+	}
+
+	public boolean enableMyLocation() {
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+		myLocationEnabled = true;
+		return true;
+	}
+
+	public void disableMyLocation() {
+		locationManager.removeUpdates(this);
+		myLocationEnabled = false;
+	}
+
+	public boolean isMyLocationEnabled() {
+		return myLocationEnabled;
+	}
+
+	public Location getLastFix() {
+		return lastFix;
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		lastFix = location;
+		mapView.postInvalidate();
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+}
