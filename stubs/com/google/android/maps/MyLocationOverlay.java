@@ -15,7 +15,6 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	private final LocationManager locationManager;
 	private final MapView mapView;
 	private boolean myLocationEnabled;
-	private Location lastFix;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
 		this.locationManager = (LocationManager) context
@@ -39,13 +38,9 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return myLocationEnabled;
 	}
 
-	public Location getLastFix() {
-		return lastFix;
-	}
-
+	/** A real overlay marks the new position; with no map drawn this only asks for a redraw. */
 	@Override
 	public void onLocationChanged(Location location) {
-		lastFix = location;
 		mapView.postInvalidate();
 	}
 

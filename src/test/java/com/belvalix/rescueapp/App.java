@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +39,21 @@ final class App {
 		return screen;
 	}
 
-	/** Opens the screen that the last tap on from started. */
+	/** Opens the next screen that a tap on from started. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static Settings settings() {
+		RescueScreen screen = start();
+		screen.findViewById(R.id.settings).performClick();
+		return next(screen, Settings.class);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static void press(AlertDialog dialog, int button) {

@@ -29,9 +29,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.contacts.ContactsProvider;
 
@@ -60,18 +58,8 @@ public class ContactsTest {
 		return new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, id));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Settings settings() {
-		RescueScreen screen = App.start();
-		screen.findViewById(R.id.settings).performClick();
-		return App.next(screen, Settings.class);
-	}
-
 	private static ActivityController<ContactsScreen> contactsScreen() {
-		Settings settings = settings();
+		Settings settings = App.settings();
 		settings.findViewById(R.id.addcontacts).performClick();
 		return Robolectric.buildActivity(ContactsScreen.class, shadowOf(settings).getNextStartedActivity()).setup();
 	}
@@ -88,13 +76,13 @@ public class ContactsTest {
 	public void pickedContactsFillTheFreeSlotsThatTheRedButtonTexts() {
 		ActivityController<ContactsScreen> controller = contactsScreen();
 		ContactsScreen contacts = controller.get();
-		assertEquals("Add", text(contacts, R.id.add));
+		assertEquals("Add", App.text(contacts, R.id.add));
 		IntentForResult pick = pick(contacts, R.id.add, "vnd.android.cursor.dir/contact");
 		controller.pause().stop();
 		shadowOf(contacts).receiveResult(pick.intent, Activity.RESULT_OK, contact("Mom", "5550100"));
 		controller.restart().resume();
-		assertEquals("Mom", text(contacts, R.id.contactName1));
-		assertEquals("5550100", text(contacts, R.id.contactNumber1));
+		assertEquals("Mom", App.text(contacts, R.id.contactName1));
+		assertEquals("5550100", App.text(contacts, R.id.contactNumber1));
 
 		pick = pick(contacts, R.id.add, "vnd.android.cursor.dir/contact");
 		shadowOf(contacts).receiveResult(pick.intent, Activity.RESULT_OK, contact("Dad", "111", "222"));
@@ -104,17 +92,14 @@ public class ContactsTest {
 		shadowOf(choice).clickOnItem(1);
 		assertTrue(contacts.isFinishing());
 		contacts = App.next(contacts, ContactsScreen.class);
-		assertEquals("Dad", text(contacts, R.id.contactName2));
-		assertEquals("222", text(contacts, R.id.contactNumber2));
+		assertEquals("Dad", App.text(contacts, R.id.contactName2));
+		assertEquals("222", App.text(contacts, R.id.contactNumber2));
 
 		RescueScreen screen = App.start();
 		screen.findViewById(R.id.buttonred).performLongClick();
 		App.locate(0, 8);
 		App.idle(10000);
-		List<String> numbers = new ArrayList<String>();
-		for (org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms : HostShadows.RecordingSmsManager.sent)
-			numbers.add(sms.getDestinationAddress());
-		assertEquals(Arrays.asList("112", "5550100", "222"), numbers);
+		assertEquals(Arrays.asList("112", "5550100", "222"), HostShadows.RecordingSmsManager.numbers());
 	}
 
 	@Test
@@ -139,7 +124,7 @@ public class ContactsTest {
 		contacts.findViewById(R.id.contact1).performLongClick();
 		App.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Mom  deleted", ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(contacts, R.id.contactName1));
+		assertEquals("", App.text(contacts, R.id.contactName1));
 		assertNull(App.prefs().getString("contactnum1", null));
 		assertNull(App.prefs().getString("contactname1", null));
 	}
@@ -153,23 +138,23 @@ public class ContactsTest {
 		assertEquals("Delete All?", menu.getItem(0).getTitle());
 		assertTrue(shadowOf(contacts).clickMenuItem(0));
 		assertEquals("Contacts Deleted", ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(contacts, R.id.contactNumber2));
+		assertEquals("", App.text(contacts, R.id.contactNumber2));
 		assertTrue(App.prefs().getAll().isEmpty());
 	}
 
 	@Test
 	public void fakeCallContactIsStoredAndShown() {
-		Settings settings = settings();
+		Settings settings = App.settings();
 		IntentForResult pick = pick(settings, R.id.callbackcinfig, Contacts.CONTENT_TYPE);
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, contact("Mom", "5550100", "5550101"));
 		assertEquals("5550100\nMom", App.prefs().getString("fakedata", null));
 		assertTrue(settings.isFinishing());
-		assertEquals("5550100\nMom", text(App.next(settings, Settings.class), R.id.selectednum));
+		assertEquals("5550100\nMom", App.text(App.next(settings, Settings.class), R.id.selectednum));
 	}
 
 	@Test
 	public void fakeCallContactWithoutANameOrNumber() {
-		Settings settings = settings();
+		Settings settings = App.settings();
 		IntentForResult pick = pick(settings, R.id.callbackcinfig, Contacts.CONTENT_TYPE);
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, contact("5550199", "5550199"));
 		assertEquals("5550199\nUnknown", App.prefs().getString("fakedata", null));

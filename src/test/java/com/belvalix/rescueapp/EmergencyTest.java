@@ -56,10 +56,6 @@ public class EmergencyTest {
 		return shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void geocodes(String... lines) {
 		Address address = new Address(Locale.ENGLISH);
 		for (int i = 0; i < lines.length; i++)
@@ -81,9 +77,9 @@ public class EmergencyTest {
 
 		App.locate(0, 150);
 		assertEquals("Main Street 1\n\nLatitude :55.5\nLongitude: 12.25\nAccuracy: 150.0m"
-				+ "\nAccuracy is more than 100 meters", text(screen, R.id.textView1));
+				+ "\nAccuracy is more than 100 meters", App.text(screen, R.id.textView1));
 		assertEquals(150f, App.prefs().getFloat("accuracy", 0), 0);
-		assertFalse(text(screen, R.id.timestamp).isEmpty());
+		assertFalse(App.text(screen, R.id.timestamp).isEmpty());
 
 		App.idle(14000);
 		assertEquals(View.GONE, screen.findViewById(R.id.innerLayout).getVisibility());
@@ -99,7 +95,7 @@ public class EmergencyTest {
 		assertEquals("Opdatering position..", progress());
 		App.locate(0, 150);
 		assertEquals("Vestergade 2\n1456 Copenhagen\n\nLatitude :55.5\nLongitude: 12.25\nAccuracy: 150.0m"
-				+ "\nN\u00f8jagtighed er mere end 100 meter", text(screen, R.id.textView1));
+				+ "\nN\u00f8jagtighed er mere end 100 meter", App.text(screen, R.id.textView1));
 	}
 
 	@Test
@@ -107,7 +103,7 @@ public class EmergencyTest {
 		RescueScreen screen = App.start();
 		screen.findViewById(R.id.button1).performClick();
 		App.locate(0, 8);
-		assertEquals("\nLatitude :55.5\nLongitude: 12.25\nAccuracy: 8.0m", text(screen, R.id.textView1));
+		assertEquals("\nLatitude :55.5\nLongitude: 12.25\nAccuracy: 8.0m", App.text(screen, R.id.textView1));
 	}
 
 	@Test
@@ -116,7 +112,7 @@ public class EmergencyTest {
 		RescueScreen screen = App.start();
 		screen.findViewById(R.id.button1).performClick();
 		App.locate(30000, 8);
-		assertEquals("Location Not Found", text(screen, R.id.textView1));
+		assertEquals("Location Not Found", App.text(screen, R.id.textView1));
 		assertEquals("Location Not Found", App.prefs().getString("LocContent", ""));
 	}
 
@@ -131,7 +127,7 @@ public class EmergencyTest {
 
 		Thread.sleep(10500);
 		App.idle(0);
-		assertEquals("Location Not Found", text(screen, R.id.textView1));
+		assertEquals("Location Not Found", App.text(screen, R.id.textView1));
 	}
 
 	private static void sendsAfterTenSeconds(RescueScreen screen, int button) {
@@ -180,10 +176,7 @@ public class EmergencyTest {
 		App.locate(0, 8);
 		App.idle(10000);
 
-		List<String> numbers = new ArrayList<String>();
-		for (TextSmsParams sms : HostShadows.RecordingSmsManager.sent)
-			numbers.add(sms.getDestinationAddress());
-		assertEquals(Arrays.asList("4545", "111", "444"), numbers);
+		assertEquals(Arrays.asList("4545", "111", "444"), HostShadows.RecordingSmsManager.numbers());
 		startsTheOverlay(screen);
 		calls(screen, "4545");
 	}

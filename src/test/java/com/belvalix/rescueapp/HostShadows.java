@@ -55,6 +55,13 @@ public class HostShadows {
 				PendingIntent sentIntent, PendingIntent deliveryIntent) {
 			sent.add(new TextSmsParams(destination, scAddress, text, sentIntent, deliveryIntent));
 		}
+
+		static List<String> numbers() {
+			List<String> numbers = new ArrayList<String>();
+			for (TextSmsParams sms : sent)
+				numbers.add(sms.getDestinationAddress());
+			return numbers;
+		}
 	}
 
 	/** Robolectric never builds the zoom buttons' window, so there is none to show or hide. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -51,10 +50,6 @@ public class ScreensTest {
 	@Before
 	public void setUp() {
 		HostShadows.reset();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static AlertDialog dialog() {
@@ -141,12 +136,6 @@ public class ScreensTest {
 		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 	}
 
-	private static Settings settings() {
-		RescueScreen screen = App.start();
-		screen.findViewById(R.id.settings).performClick();
-		return App.next(screen, Settings.class);
-	}
-
 	private static EditText edit(Settings settings, int button, String title, String shown) {
 		settings.findViewById(button).performClick();
 		assertEquals(title, shadowOf(dialog()).getTitle());
@@ -157,7 +146,7 @@ public class ScreensTest {
 
 	@Test
 	public void settingsStoreTheTextAndNumbersThatTheButtonsUse() {
-		Settings settings = settings();
+		Settings settings = App.settings();
 		edit(settings, R.id.smstext, "Edit Message Text", "Help me").setText("Fell on the ice");
 		App.press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		edit(settings, R.id.edoitemergencty, "Edit Emergency Number", "112").setText("1813");
@@ -182,7 +171,7 @@ public class ScreensTest {
 	@Test
 	public void resetDeletesEveryPreference() {
 		App.prefs().edit().putString("emernum", "1813").putString("selectedLang", "English").commit();
-		Settings settings = settings();
+		Settings settings = App.settings();
 		settings.findViewById(R.id.resetapp).performClick();
 		assertEquals("Reset App?", shadowOf(dialog()).getTitle());
 		App.press(dialog(), AlertDialog.BUTTON_POSITIVE);
@@ -194,23 +183,23 @@ public class ScreensTest {
 
 	@Test
 	public void languageRelabelsTheScreensAtOnce() {
-		Settings settings = settings();
+		Settings settings = App.settings();
 		settings.findViewById(R.id.changeLanguage).performClick();
 		View choice = shadowOf(dialog()).getView();
 		assertTrue(((RadioButton) choice.findViewById(R.id.radio1)).isChecked());
 		choice.findViewById(R.id.radio2).performClick();
 		assertEquals("Danish", App.prefs().getString("selectedLang", ""));
-		assertEquals("\u00c6ndre beskedens tekst", text(settings, R.id.smstext));
-		assertEquals("Nulstil app", text(settings, R.id.resetapp));
+		assertEquals("\u00c6ndre beskedens tekst", App.text(settings, R.id.smstext));
+		assertEquals("Nulstil app", App.text(settings, R.id.resetapp));
 
 		settings.findViewById(R.id.changeLanguage).performClick();
 		choice = shadowOf(dialog()).getView();
 		assertTrue(((RadioButton) choice.findViewById(R.id.radio2)).isChecked());
 		settings.findViewById(R.id.addcontacts).performClick();
-		assertEquals("Tilføj", text(App.next(settings, ContactsScreen.class), R.id.add));
+		assertEquals("Tilføj", App.text(App.next(settings, ContactsScreen.class), R.id.add));
 
 		RescueScreen screen = App.start();
-		assertEquals("Hent min position", text(screen, R.id.button1));
+		assertEquals("Hent min position", App.text(screen, R.id.button1));
 		assertEquals(R.drawable.redonedanish,
 				shadowOf(screen.findViewById(R.id.buttonred).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.yellowdanish,
@@ -218,13 +207,13 @@ public class ScreensTest {
 
 		choice.findViewById(R.id.radio1).performClick();
 		assertEquals("English", App.prefs().getString("selectedLang", ""));
-		assertEquals("Edit Message Text", text(settings, R.id.smstext));
+		assertEquals("Edit Message Text", App.text(settings, R.id.smstext));
 	}
 
 	@Test
 	public void gpsButtonShowsTheStateAndOpensTheLocationSettings() {
 		shadowOf(locationManager).setProviderEnabled(GPS_PROVIDER, false);
-		Settings settings = settings();
+		Settings settings = App.settings();
 		TextView gps = settings.findViewById(R.id.location);
 		assertEquals(Color.GRAY, gps.getCurrentTextColor());
 		gps.performClick();
@@ -244,17 +233,17 @@ public class ScreensTest {
 		assertNull(shadowOf(settings).getNextStartedActivity());
 	}
 
-	private static FakeCall fakeCall() {
+	private static ActivityController<FakeCall> fakeCallController() {
 		// Robolectric's phone has no ringtone and a silent ringer: give it both.
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
 				android.provider.Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo(30000, 0));
 		app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-		Settings settings = settings();
+		Settings settings = App.settings();
 		settings.findViewById(R.id.callback).performClick();
 		assertEquals("Preparing....", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
 		App.idle(5000);
-		return App.next(settings, FakeCall.class);
+		return Robolectric.buildActivity(FakeCall.class, shadowOf(settings).getNextStartedActivity()).setup();
 	}
 
 	private static void touch(Activity activity, int action, float x) {
@@ -264,8 +253,8 @@ public class ScreensTest {
 
 	@Test
 	public void fakeCallRingsUntilAnsweredPastHalfTheScreen() throws Exception {
-		FakeCall call = fakeCall();
-		assertEquals("Unknown Number", text(call, R.id.fakename));
+		FakeCall call = fakeCallController().get();
+		assertEquals("Unknown Number", App.text(call, R.id.fakename));
 		assertTrue(call.ringtone.isPlaying());
 
 		int width = call.getResources().getDisplayMetrics().widthPixels;
@@ -274,17 +263,25 @@ public class ScreensTest {
 		assertEquals(View.GONE, call.findViewById(R.id.fakeend).getVisibility());
 		touch(call, MotionEvent.ACTION_UP, width / 2);
 		assertEquals(View.GONE, call.findViewById(R.id.fakestart).getVisibility());
-		assertEquals("", text(call, R.id.fakebomma));
+		assertEquals("", App.text(call, R.id.fakebomma));
 		Thread.sleep(200);
 		App.idle(0);
-		assertEquals("0:00", text(call, R.id.faketimer));
+		assertEquals("0:00", App.text(call, R.id.faketimer));
+	}
+
+	@Test
+	public void fakeCallStopsRingingWhenLeft() {
+		ActivityController<FakeCall> controller = fakeCallController();
+		assertTrue(controller.get().ringtone.isPlaying());
+		controller.pause();
+		assertFalse(controller.get().ringtone.isPlaying());
 	}
 
 	@Test
 	public void fakeCallSnapsBackShortOfHalfAndEndsOnTheEndButton() {
 		App.prefs().edit().putString("fakedata", "5550100\nMom").commit();
-		FakeCall call = fakeCall();
-		assertEquals("5550100\nMom", text(call, R.id.fakename));
+		FakeCall call = fakeCallController().get();
+		assertEquals("5550100\nMom", App.text(call, R.id.fakename));
 		View slider = call.findViewById(R.id.fakestart);
 		((ViewGroup.MarginLayoutParams) slider.getLayoutParams()).leftMargin = 100;
 		touch(call, MotionEvent.ACTION_UP, 10);
