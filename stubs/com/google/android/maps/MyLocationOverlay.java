@@ -8,7 +8,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 
 public class MyLocationOverlay extends Overlay implements LocationListener {
 
@@ -42,17 +41,5 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		mapView.postInvalidate();
-	}
-
-	@Override
-	public void onProviderDisabled(String provider) {
-	}
-
-	@Override
-	public void onProviderEnabled(String provider) {
-	}
-
-	@Override
-	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
@@ -30,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -52,10 +50,6 @@ public class EmergencyTest {
 	private final LocationManager locationManager = RuntimeEnvironment.getApplication()
 			.getSystemService(LocationManager.class);
 
-	private static String progress() {
-		return shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-	}
-
 	private static void geocodes(String... lines) {
 		Address address = new Address(Locale.ENGLISH);
 		for (int i = 0; i < lines.length; i++)
@@ -69,7 +63,7 @@ public class EmergencyTest {
 		RescueScreen screen = App.start();
 		View button = screen.findViewById(R.id.button1);
 		button.performClick();
-		assertEquals("Updating Position..", progress());
+		assertEquals("Updating Position..", App.progress());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.innerLayout).getVisibility());
 		assertEquals(View.GONE, button.getVisibility());
 		assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners(GPS_PROVIDER).size());
@@ -92,7 +86,7 @@ public class EmergencyTest {
 		geocodes("Vestergade 2", "1456 Copenhagen");
 		RescueScreen screen = App.start();
 		screen.findViewById(R.id.button1).performClick();
-		assertEquals("Opdatering position..", progress());
+		assertEquals("Opdatering position..", App.progress());
 		App.locate(0, 150);
 		assertEquals("Vestergade 2\n1456 Copenhagen\n\nLatitude :55.5\nLongitude: 12.25\nAccuracy: 150.0m"
 				+ "\nN\u00f8jagtighed er mere end 100 meter", App.text(screen, R.id.textView1));
@@ -151,7 +145,7 @@ public class EmergencyTest {
 	public void yellowButtonTextsThePositionToTheEmergencyNumberAndCallsIt() {
 		RescueScreen screen = App.start();
 		screen.findViewById(R.id.buttonyellow).performLongClick();
-		assertEquals("Sending SMS..", progress());
+		assertEquals("Sending SMS..", App.progress());
 		App.locate(0, 8);
 		App.idle(9000);
 		assertTrue(HostShadows.RecordingSmsManager.sent.isEmpty());
@@ -172,7 +166,7 @@ public class EmergencyTest {
 				.putString("contactnum4", "444").commit();
 		RescueScreen screen = App.start();
 		screen.findViewById(R.id.buttonred).performLongClick();
-		assertEquals("at sende SMS..", progress());
+		assertEquals("at sende SMS..", App.progress());
 		App.locate(0, 8);
 		App.idle(10000);
 
