@@ -34,7 +34,7 @@ public class CPRGuide extends Activity {
 		langpref = pref.getString("selectedLang", "");
 
 		if (langpref.equalsIgnoreCase("Danish")) {
-			helpDoc.loadUrl("file:///android_asset/cpr_german.html");
+			helpDoc.loadUrl("file:///android_asset/cpr_danish.html");
 		}
 
 		else {

@@ -35,6 +35,8 @@ public class ContactListActivity extends ListActivity {
 		Cursor c = getApplicationContext().getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
 				null, null, null);
+		// The activity closes the cursor when it is destroyed.
+		startManagingCursor(c);
 		ContactListCursorAdapter contactListCursorAdapter = new ContactListCursorAdapter(
 				getApplicationContext(), R.layout.test, c, from, to);
 		setListAdapter(contactListCursorAdapter);

@@ -121,11 +121,10 @@ public class ContactsScreen extends Activity {
 			@Override
 			public boolean onLongClick(View v)
 			{
-				// Only slots whose shown name and number are both longer than 2 characters can be
-				// deleted. Empty slots show "" and are ignored. Returning true consumes the long
-				// press either way.
-				if ((contactnam1.getText().toString().length() > 2)
-						&& (contactnum1.getText().toString().length() > 2)) {
+				// Only slots whose shown name and number are both non-empty can be deleted. Empty
+				// slots show "" and are ignored. Returning true consumes the long press either way.
+				if ((contactnam1.getText().toString().length() > 0)
+						&& (contactnum1.getText().toString().length() > 0)) {
 					removesContact1();
 				}
 
@@ -142,8 +141,8 @@ public class ContactsScreen extends Activity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				if ((contactnam2.getText().toString().length() > 2)
-						&& (contactnum2.getText().toString().length() > 2)) {
+				if ((contactnam2.getText().toString().length() > 0)
+						&& (contactnum2.getText().toString().length() > 0)) {
 					removesContact2();
 				}
 				return true;
@@ -159,8 +158,8 @@ public class ContactsScreen extends Activity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				if ((contactnam3.getText().toString().length() > 2)
-						&& (contactnum3.getText().toString().length() > 2)) {
+				if ((contactnam3.getText().toString().length() > 0)
+						&& (contactnum3.getText().toString().length() > 0)) {
 					removesContact3();
 				}
 				return true;
@@ -176,8 +175,8 @@ public class ContactsScreen extends Activity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				if ((contactnam4.getText().toString().length() > 2)
-						&& (contactnum4.getText().toString().length() > 2)) {
+				if ((contactnam4.getText().toString().length() > 0)
+						&& (contactnum4.getText().toString().length() > 0)) {
 					removesContact4();
 				}
 				return true;
@@ -193,8 +192,8 @@ public class ContactsScreen extends Activity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				if ((contactnam5.getText().toString().length() > 2)
-						&& (contactnum5.getText().toString().length() > 2)) {
+				if ((contactnam5.getText().toString().length() > 0)
+						&& (contactnum5.getText().toString().length() > 0)) {
 					removesContact5();
 				}
 				return true;
@@ -268,10 +267,10 @@ public class ContactsScreen extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Any menu item lands here, and only one is added. clear removes every key in the
-		// "Preference" file, including "selectedLang" and "multiname", not just the ten contact
-		// keys.
-		editor.clear();
+		// Any menu item lands here, and only one is added. Only the ten contact keys are removed;
+		// the language, numbers and message text stay.
+		for (int i = 1; i <= 5; i++)
+			editor.remove("contactnum" + i).remove("contactname" + i);
 		editor.commit();
 		contactnam1.setText("");
 		contactnam2.setText("");
@@ -685,7 +684,7 @@ public class ContactsScreen extends Activity {
 					if (allNumbers.size() <= 1) {
 
 						String number = selectedNumber.toString();
-						number.replace("-", "");
+						selectedNumber = number.replace("-", "");
 
 						System.out.println(contact1pref + "num1"
 								+ contactname1 + "name1" + selectedNumber.length() + "num1");
@@ -764,7 +763,7 @@ public class ContactsScreen extends Activity {
 
 	protected void loadContactInfo(String number) {
 
-		number.toString().replace("-", "");
+		number = number.toString().replace("-", "");
 		// The name was written to "multiname" when the choice dialog was built in
 		// onActivityResult.
 		String name = pref.getString("multiname", null);

@@ -41,6 +41,7 @@ public class FakeCall extends Activity {
 	// For Timer
 	TextView text;
 	long starttime = 0;
+	Timer timer;
 	// For Fake call name
 	TextView fakedata;
 	TextView fakebomma;
@@ -105,6 +106,8 @@ public class FakeCall extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ringtone.stop();
+		if (timer != null)
+			timer.cancel();
 	}
 
 	// If We leave the app
@@ -136,9 +139,10 @@ public class FakeCall extends Activity {
 				mImageView.setVisibility(View.GONE);
 				fakebomma.setText("");
 				// The timer display counts from this moment; ticks every 500 ms keep the seconds
-				// digit from lagging by a full second.
+				// digit from lagging by a full second. A later answer replaces the running timer.
 				starttime = System.currentTimeMillis();
-				Timer timer = new Timer();
+				if (timer != null)
+					timer.cancel();
 
 				timer = new Timer();
 				timer.schedule(new firstTask(), 0, 500);

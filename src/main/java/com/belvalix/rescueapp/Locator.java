@@ -92,7 +92,7 @@ public class Locator {
 	}
 
 	protected static boolean isGoodLocation(Location loc) {
-		return loc.hasAccuracy();
+		return loc.hasAccuracy() && loc.getAccuracy() <= REQUIRED_ACCURACY_METERS;
 	}
 
 	// The class listens and gets a good location
@@ -101,7 +101,7 @@ public class Locator {
 		@Override
 		public void onLocationChanged(Location newLocation) {
 			// The first fix is only stored and never reported here; reporting needs a later,
-			// better fix that has an accuracy, or the timer.
+			// better fix accurate to REQUIRED_ACCURACY_METERS, or the timer.
 			if (location == null) {
 				location = newLocation;
 			} else {
@@ -140,9 +140,11 @@ public class Locator {
 	}
 
 	// Immediately stop Gps and return a location
-	private void emitLocation() {
-		// Updates stop before the callback runs. From the timer path the callback runs on the
-		// Timer thread, not the main thread.
+	private synchronized void emitLocation() {
+		// Updates stop before the callback runs, and only the first call while registered reports.
+		// From the timer path the callback runs on the Timer thread, not the main thread.
+		if (locationManager == null)
+			return;
 		unregister();
 		blListener.onGoodLocation(location);
 	}
@@ -212,10 +214,12 @@ public class Locator {
 	}
 
 	// Unregister from updates
-	public void unregister() {
-		// Safe to call repeatedly: the listener is removed once, then locationManager is null.
+	public synchronized void unregister() {
+		// Safe to call repeatedly: the listener is removed and the timer cancelled once, then
+		// locationManager is null.
 		if (locationManager != null) {
 			locationManager.removeUpdates(locationListener);
+			waitForGoodLocationTimer.cancel();
 			locationManager = null;
 		}
 	}

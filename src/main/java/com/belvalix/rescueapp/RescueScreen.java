@@ -33,6 +33,8 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -69,6 +71,7 @@ public class RescueScreen extends Activity {
 	RelativeLayout innerLayout;
 	Locator mLocator = null;
 	String langpref = "English";
+	AlertDialog gpsAlert;
 
 	String currentDateTimeString = DateFormat.getDateTimeInstance().format(
 			new Date());
@@ -300,10 +303,12 @@ public class RescueScreen extends Activity {
 	private void showGPSError() {
 		final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-		// The alert appears only when both the GPS and network providers are off.
+		// The alert appears only when both the GPS and network providers are off, and not again
+		// while it still shows.
 		if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 				&& !manager
-						.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
+						.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+				&& (gpsAlert == null || !gpsAlert.isShowing()))
 			buildAlertMessageNoGps();
 
 	}
@@ -329,8 +334,8 @@ public class RescueScreen extends Activity {
 						}
 					});
 			builder.setMessage("Skal du aktivere placeringstjenester");
-			final AlertDialog alert = builder.create();
-			alert.show();
+			gpsAlert = builder.create();
+			gpsAlert.show();
 
 		} else {
 			builder.setCancelable(false).setPositiveButton("Ok",
@@ -345,8 +350,8 @@ public class RescueScreen extends Activity {
 						}
 					});
 			builder.setMessage("Please enable location services");
-			final AlertDialog alert = builder.create();
-			alert.show();
+			gpsAlert = builder.create();
+			gpsAlert.show();
 
 		}
 
@@ -508,8 +513,11 @@ public class RescueScreen extends Activity {
 			PendingIntent piSent = PendingIntent.getBroadcast(
 					getBaseContext(), 0, new Intent("com.emergency.sent"), 0);
 			SmsManager smsManager = SmsManager.getDefault();
-			smsManager.sendTextMessage(number, null, getmessage() + "\n"
-					+ getLocation(), piSent, null);
+			// A body too long for one SMS goes in parts, each reporting to piSent.
+			ArrayList<String> parts = smsManager.divideMessage(getmessage() + "\n"
+					+ getLocation());
+			smsManager.sendMultipartTextMessage(number, null, parts,
+					new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), piSent)), null);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -525,8 +533,10 @@ public class RescueScreen extends Activity {
 					getBaseContext(), 0, new Intent("com.rescuecontact.sent"), 0);
 			SmsManager smsManager = SmsManager.getDefault();
 			
-			smsManager.sendTextMessage(number, null, getmessage() + "\n"
-					+ getLocation(), piSent, null);
+			ArrayList<String> parts = smsManager.divideMessage(getmessage() + "\n"
+					+ getLocation());
+			smsManager.sendMultipartTextMessage(number, null, parts,
+					new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), piSent)), null);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -711,6 +721,7 @@ public class RescueScreen extends Activity {
 
 				// a fix older than 20 seconds counts as no location
 				if ((currentDate.getTime() - location.getTime()) > 20000L) {
+					strReturnedAddress = new StringBuilder("");
 					setLocationState("No location info, sending anyway.",
 							STATE_X);
 					updateNoGPS();

@@ -515,7 +515,7 @@ public class Settings extends Activity {
 
 			builder.setView(edit);
 			if (langpref.equalsIgnoreCase("Danish")) {
-				builder.setTitle("Ændre beskedens tekst");
+				builder.setTitle("Ændre nødnummer");
 				Cancel = "Afbryd";
 
 			} else

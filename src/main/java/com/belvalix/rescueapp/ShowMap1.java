@@ -183,9 +183,10 @@ public class ShowMap1 extends MapActivity
 			@Override
 			public void onClick(View v) 
 			{
-				    // Re-adds the overlay and re-registers both providers each time the button is
-				    // pressed.
-				    mapview.getOverlays().add(myLocationOverlay);
+				    // Puts back the overlay if it is gone and re-registers both providers each time
+				    // the button is pressed.
+				    if (!mapview.getOverlays().contains(myLocationOverlay))
+				    	mapview.getOverlays().add(myLocationOverlay);
 					mapview.postInvalidate();		
 					myLocationOverlay.enableMyLocation();
 			    	locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);		
@@ -200,8 +201,11 @@ public class ShowMap1 extends MapActivity
 	protected void onResume()
 	{
 	    super.onResume();
-	    // Paired with onPause, so the overlay tracks position only while the activity is visible.
+	    // Paired with onPause, so the overlay and the map track position only while the activity is
+	    // visible.
 	    myLocationOverlay.enableMyLocation();
+	    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+	    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 	}
 	
 
@@ -210,6 +214,9 @@ public class ShowMap1 extends MapActivity
 	{
 		super.onPause();
 		myLocationOverlay.disableMyLocation();
+		// Back has already removed the updates and cleared locationManager.
+		if (locationManager != null)
+			locationManager.removeUpdates(locationListener);
 	}		
 	
 	@Override

@@ -76,7 +76,7 @@ public class SimpleService extends Service {
 		if (isCreated) {
 			return;
 		}
-		pref = getSharedPreferences("Preference", 1);
+		pref = getSharedPreferences("Preference", Context.MODE_PRIVATE);
 		editor = pref.edit();
 
 		// The window is full width and 150 px tall, drawn as a system alert above other apps. The
@@ -92,7 +92,7 @@ public class SimpleService extends Service {
 		params.gravity = Gravity.TOP;
 		mOverlay = (RelativeLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.overlay, null);
-		mOverlay.setBackgroundColor(R.drawable.overlaycolor);
+		mOverlay.setBackgroundResource(R.drawable.overlaycolor);
 		System.out.println(pref.getString("LocContent",null)+"getttttttttt");
 	
 		mVideoView = (TextView) mOverlay.findViewById(R.id.textView1);

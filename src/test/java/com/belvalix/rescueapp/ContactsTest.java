@@ -131,7 +131,8 @@ public class ContactsTest {
 
 	@Test
 	public void deleteAllClearsEveryContact() {
-		App.prefs().edit().putString("contactnum2", "111").putString("contactname2", "Dad").commit();
+		App.prefs().edit().putString("contactnum2", "111").putString("contactname2", "Dad")
+				.putString("emernum", "1813").commit();
 		ContactsScreen contacts = contactsScreen().get();
 		Menu menu = new RoboMenu(contacts);
 		contacts.onCreateOptionsMenu(menu);
@@ -139,7 +140,8 @@ public class ContactsTest {
 		assertTrue(shadowOf(contacts).clickMenuItem(0));
 		assertEquals("Contacts Deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals("", App.text(contacts, R.id.contactNumber2));
-		assertTrue(App.prefs().getAll().isEmpty());
+		assertNull(App.prefs().getString("contactname2", null));
+		assertEquals("1813", App.prefs().getString("emernum", null));
 	}
 
 	@Test

@@ -69,10 +69,10 @@ public class EmergencyTest {
 		assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners(GPS_PROVIDER).size());
 		assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners(NETWORK_PROVIDER).size());
 
-		App.locate(0, 150);
-		assertEquals("Main Street 1\n\nLatitude :55.5\nLongitude: 12.25\nAccuracy: 150.0m"
+		App.locate(0, 110);
+		assertEquals("Main Street 1\n\nLatitude :55.5\nLongitude: 12.25\nAccuracy: 110.0m"
 				+ "\nAccuracy is more than 100 meters", App.text(screen, R.id.textView1));
-		assertEquals(150f, App.prefs().getFloat("accuracy", 0), 0);
+		assertEquals(110f, App.prefs().getFloat("accuracy", 0), 0);
 		assertFalse(App.text(screen, R.id.timestamp).isEmpty());
 
 		App.idle(14000);
@@ -87,8 +87,8 @@ public class EmergencyTest {
 		RescueScreen screen = App.start();
 		screen.findViewById(R.id.button1).performClick();
 		assertEquals("Opdatering position..", App.progress());
-		App.locate(0, 150);
-		assertEquals("Vestergade 2\n1456 Copenhagen\n\nLatitude :55.5\nLongitude: 12.25\nAccuracy: 150.0m"
+		App.locate(0, 110);
+		assertEquals("Vestergade 2\n1456 Copenhagen\n\nLatitude :55.5\nLongitude: 12.25\nAccuracy: 110.0m"
 				+ "\nN\u00f8jagtighed er mere end 100 meter", App.text(screen, R.id.textView1));
 	}
 
@@ -101,19 +101,24 @@ public class EmergencyTest {
 	}
 
 	@Test
-	public void staleFixIsLocationNotFound() {
+	public void staleFixIsLocationNotFoundAndSendsNoEarlierAddress() {
 		geocodes("Main Street 1");
 		RescueScreen screen = App.start();
-		screen.findViewById(R.id.button1).performClick();
-		App.locate(30000, 8);
+		sendsAfterTenSeconds(screen, R.id.buttonyellow);
+		shadowOf(locationManager).setLastKnownLocation(GPS_PROVIDER, App.fix(GPS_PROVIDER, 300000, 8));
+		screen.findViewById(R.id.buttonyellow).performLongClick();
+		shadowOf(locationManager).simulateLocation(App.fix(GPS_PROVIDER, 30000, 8));
+		App.idle(10000);
 		assertEquals("Location Not Found", App.text(screen, R.id.textView1));
 		assertEquals("Location Not Found", App.prefs().getString("LocContent", ""));
+		assertEquals("Help Me\n", HostShadows.RecordingSmsManager.sent.get(1).getText());
 	}
 
 	@Test
-	public void stopGpsEndsTheUpdatesAndTheTimerReportsNoLocation() throws InterruptedException {
+	public void stopGpsEndsTheUpdatesAndTheTimer() throws InterruptedException {
 		RescueScreen screen = App.start();
 		screen.findViewById(R.id.button1).performClick();
+		String shown = App.text(screen, R.id.textView1);
 		screen.sendBroadcast(new Intent("com.stop.gps"));
 		App.idle(0);
 		assertEquals("GPS Stopped", ShadowToast.getTextOfLatestToast());
@@ -121,7 +126,7 @@ public class EmergencyTest {
 
 		Thread.sleep(10500);
 		App.idle(0);
-		assertEquals("Location Not Found", App.text(screen, R.id.textView1));
+		assertEquals(shown, App.text(screen, R.id.textView1));
 	}
 
 	private static void sendsAfterTenSeconds(RescueScreen screen, int button) {
@@ -173,6 +178,18 @@ public class EmergencyTest {
 		assertEquals(Arrays.asList("4545", "111", "444"), HostShadows.RecordingSmsManager.numbers());
 		startsTheOverlay(screen);
 		calls(screen, "4545");
+	}
+
+	@Test
+	public void aBodyLongerThanOneSmsGoesInParts() {
+		String text = "I fell through the ice on the lake and cannot get out, my legs are numb. "
+				+ "Please send help quickly, I am near the old boathouse.";
+		App.prefs().edit().putString("emertext", text).putString("contactnum1", "111").commit();
+		sendsAfterTenSeconds(App.start(), R.id.buttonred);
+		assertEquals(Arrays.asList("112", "112", "111", "111"), HostShadows.RecordingSmsManager.numbers());
+		List<TextSmsParams> sent = HostShadows.RecordingSmsManager.sent;
+		assertEquals(text + "\n\nLatitude :55.5\nLongitude: 12.25\nAccuracy: 8.0m",
+				sent.get(2).getText() + sent.get(3).getText());
 	}
 
 	@Test
@@ -278,10 +295,15 @@ public class EmergencyTest {
 	public void firstFixIsOnlyStored() {
 		final List<Location> reported = new ArrayList<Location>();
 		Locator locator = new Locator(RuntimeEnvironment.getApplication(), reported::add);
-		shadowOf(locationManager).simulateLocation(App.fix(GPS_PROVIDER, 0, 10));
+		shadowOf(locationManager).simulateLocation(App.fix(GPS_PROVIDER, 0, 200));
 		App.idle(0);
 		assertTrue(reported.isEmpty());
-		assertEquals(10f, locator.location.getAccuracy(), 0);
+		assertEquals(200f, locator.location.getAccuracy(), 0);
+
+		shadowOf(locationManager).simulateLocation(App.fix(GPS_PROVIDER, 0, 150));
+		App.idle(0);
+		assertTrue(reported.isEmpty());
+		assertEquals(150f, locator.location.getAccuracy(), 0);
 
 		shadowOf(locationManager).simulateLocation(App.fix(GPS_PROVIDER, 0, 5));
 		App.idle(0);

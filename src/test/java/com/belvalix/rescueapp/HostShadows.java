@@ -6,6 +6,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Build;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 import android.widget.ZoomButtonsController;
 
@@ -54,6 +55,22 @@ public class HostShadows {
 		protected void sendTextMessage(String destination, String scAddress, String text,
 				PendingIntent sentIntent, PendingIntent deliveryIntent) {
 			sent.add(new TextSmsParams(destination, scAddress, text, sentIntent, deliveryIntent));
+		}
+
+		/** The phone splits a text by its SMS service, which Robolectric lacks. */
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			return SmsMessage.fragmentText(text);
+		}
+
+		/** Each part goes as an SMS of its own. */
+		@Implementation
+		@Override
+		protected void sendMultipartTextMessage(String destination, String scAddress,
+				ArrayList<String> parts, ArrayList<PendingIntent> sentIntents,
+				ArrayList<PendingIntent> deliveryIntents) {
+			for (int i = 0; i < parts.size(); i++)
+				sendTextMessage(destination, scAddress, parts.get(i), sentIntents.get(i), null);
 		}
 
 		static List<String> numbers() {

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowZoomButtonsController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 /** Help, CPR guide, map, settings, language, GPS button and fake call, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -75,7 +78,7 @@ public class ScreensTest {
 
 	@Test
 	public void cprGuideShowsThePageOfTheChosenLanguage() throws Exception {
-		opensPages(R.id.cpr, CPRGuide.class, "cpr_english.html", "cpr_german.html");
+		opensPages(R.id.cpr, CPRGuide.class, "cpr_english.html", "cpr_danish.html");
 	}
 
 	@Test
@@ -119,15 +122,17 @@ public class ScreensTest {
 		assertEquals(15, view.getZoomLevel());
 
 		map.findViewById(R.id.refresh).performClick();
-		assertEquals(2, view.getOverlays().size());
+		assertEquals(1, view.getOverlays().size());
 		assertTrue(shadowOf(locationManager).getLocationUpdateListeners(GPS_PROVIDER).contains(map.locationListener));
 		assertTrue(shadowOf(locationManager).getLocationUpdateListeners(NETWORK_PROVIDER).contains(map.locationListener));
 
 		assertTrue(map.myLocationOverlay.isMyLocationEnabled());
 		controller.pause();
 		assertFalse(map.myLocationOverlay.isMyLocationEnabled());
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 		controller.resume();
 		assertTrue(map.myLocationOverlay.isMyLocationEnabled());
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners(GPS_PROVIDER).contains(map.locationListener));
 
 		map.onBackPressed();
 		assertTrue(map.isFinishing());
@@ -251,7 +256,8 @@ public class ScreensTest {
 
 	@Test
 	public void fakeCallRingsUntilAnsweredPastHalfTheScreen() throws Exception {
-		FakeCall call = fakeCallController().get();
+		ActivityController<FakeCall> controller = fakeCallController();
+		FakeCall call = controller.get();
 		assertEquals("Unknown Number", App.text(call, R.id.fakename));
 		assertTrue(call.ringtone.isPlaying());
 
@@ -265,6 +271,15 @@ public class ScreensTest {
 		Thread.sleep(200);
 		App.idle(0);
 		assertEquals("0:00", App.text(call, R.id.faketimer));
+
+		Timer first = call.timer;
+		touch(call, MotionEvent.ACTION_UP, width / 2);
+		controller.pause().stop().destroy();
+		for (Timer timer : new Timer[] { first, call.timer })
+			assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0));
 	}
 
 	@Test
