@@ -140,12 +140,15 @@ public class Locator {
 	}
 
 	// Immediately stop Gps and return a location
-	private synchronized void emitLocation() {
+	private void emitLocation() {
 		// Updates stop before the callback runs, and only the first call while registered reports.
-		// From the timer path the callback runs on the Timer thread, not the main thread.
-		if (locationManager == null)
-			return;
-		unregister();
+		// From the timer path the callback runs on the Timer thread, not the main thread, and
+		// outside the lock, so a stop on the main thread never waits for the geocoder.
+		synchronized (this) {
+			if (locationManager == null)
+				return;
+			unregister();
+		}
 		blListener.onGoodLocation(location);
 	}
 
