@@ -66,8 +66,7 @@ public class RescueScreen extends Activity {
 	SharedPreferences pref;
 	Button mGetLoc;
 	TextView mLocationData, mTimeStamp;
-	Button redButton, greenButton;
-	Activity mliveThis;
+	Button yellowButton, redButton;
 	RelativeLayout innerLayout;
 	Locator mLocator = null;
 	String langpref = "English";
@@ -110,11 +109,11 @@ public class RescueScreen extends Activity {
 
 		mLocationData = (TextView) findViewById(R.id.textView1);
 		mTimeStamp = (TextView) findViewById(R.id.timestamp);
-		redButton = (Button) findViewById(R.id.buttonyellow);
-		greenButton = (Button) findViewById(R.id.buttonred);
+		yellowButton = (Button) findViewById(R.id.buttonyellow);
+		redButton = (Button) findViewById(R.id.buttonred);
 		updateUIText();
 
-		redButton.setOnLongClickListener(new OnLongClickListener() {
+		yellowButton.setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
@@ -148,7 +147,7 @@ public class RescueScreen extends Activity {
 		});
 		
 
-				greenButton.setOnLongClickListener(new OnLongClickListener() {
+				redButton.setOnLongClickListener(new OnLongClickListener() {
 
 					@Override
 					public boolean onLongClick(View v) {
@@ -167,10 +166,10 @@ public class RescueScreen extends Activity {
 						dialog.show();
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
-								// The green button calls emernum2 and then texts each of the five
+								// The red button calls emernum2 and then texts each of the five
 								// rescue contacts that have a number set.
 								startService(new Intent(RescueScreen.this, SimpleService.class));
-								phoneCallGreen();
+								phoneCallRed();
 								sendmsg1();
 								sendmsg2();
 								sendmsg3();
@@ -407,9 +406,7 @@ public class RescueScreen extends Activity {
 	 * Any selectedLang other than "Danish" (ignoring case), including an empty one, gives English.
 	 */
 	private void updateUIText() {
-		this.mliveThis = this;
-
-		mliveThis.setProgressBarIndeterminateVisibility(getIsSendingState());
+		setProgressBarIndeterminateVisibility(getIsSendingState());
 
 		if (pref.getString("selectedLang", "").equalsIgnoreCase("Danish")) {
 			// Setting the danish Locale button
@@ -427,8 +424,8 @@ public class RescueScreen extends Activity {
 							getBaseContext().getResources()
 									.getDisplayMetrics());
 			mGetLoc.setText(getResources().getText(R.string.getlocationbutton));
-			greenButton.setBackgroundResource(R.drawable.redonedanish);
-			redButton.setBackgroundResource(R.drawable.yellowdanish);
+			redButton.setBackgroundResource(R.drawable.redonedanish);
+			yellowButton.setBackgroundResource(R.drawable.yellowdanish);
 
 		} else {
 			Locale locale = new Locale("en");
@@ -442,8 +439,8 @@ public class RescueScreen extends Activity {
 							config,
 							getBaseContext().getResources()
 									.getDisplayMetrics());
-			greenButton.setBackgroundResource(R.drawable.redone);
-			redButton.setBackgroundResource(R.drawable.yellowone);
+			redButton.setBackgroundResource(R.drawable.redone);
+			yellowButton.setBackgroundResource(R.drawable.yellowone);
 			mGetLoc.setText(getResources().getText(R.string.getlocationbutton));
 		}
 	}
@@ -452,24 +449,24 @@ public class RescueScreen extends Activity {
 		pref = getSharedPreferences("Preference",
 				Context.MODE_PRIVATE);
 		editor = pref.edit();
-		String emerNum2 = pref.getString("emernum", "");
+		String emerNum = pref.getString("emernum", "");
 		// An empty or unset emergency number falls back to "112" for both the SMS and the call.
-		if (emerNum2.length() == 0)
-			emerNum2 = "112";
+		if (emerNum.length() == 0)
+			emerNum = "112";
 
-		sendMessage(emerNum2);
+		sendMessage(emerNum);
 
-		String uri = "tel:" + emerNum2;
+		String uri = "tel:" + emerNum;
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setData(Uri.parse(uri));
 		startActivity(intent);
 	}
 
-	private void phoneCallGreen() {
+	private void phoneCallRed() {
 		pref = getSharedPreferences("Preference",
 				Context.MODE_PRIVATE);
 		editor = pref.edit();
-		// The green button reads emernum2, while the yellow button reads emernum.
+		// The red button reads emernum2, while the yellow button reads emernum.
 		String emerNum2 = pref.getString("emernum2", "");
 		if (emerNum2.length() == 0)
 			emerNum2 = "112";
@@ -496,8 +493,7 @@ public class RescueScreen extends Activity {
 	}
 
 	private String getLocation() {
-		String address = strReturnedAddress.toString();
-		return address;
+		return strReturnedAddress.toString();
 	}
 
 	/**
@@ -550,10 +546,10 @@ public class RescueScreen extends Activity {
 		try {
 			// An unset contact returns null, and the caught NullPointerException skips it; an
 			// empty string is skipped by the length check.
-			String contact1 = pref.getString("contactnum1", null);
-			if (contact1.length() > 0) {
+			String contact = pref.getString("contactnum1", null);
+			if (contact.length() > 0) {
 
-				sendRescueMessage(contact1);
+				sendRescueMessage(contact);
 			}
 
 		} catch (NullPointerException e) {
@@ -567,10 +563,10 @@ public class RescueScreen extends Activity {
 				Context.MODE_PRIVATE);
 		editor = pref.edit();
 		try {
-			String contact1 = pref.getString("contactnum2", null);
-			if (contact1.length() > 0) {
+			String contact = pref.getString("contactnum2", null);
+			if (contact.length() > 0) {
 
-				sendRescueMessage(contact1);
+				sendRescueMessage(contact);
 			}
 
 		} catch (NullPointerException e) {
@@ -584,10 +580,10 @@ public class RescueScreen extends Activity {
 				Context.MODE_PRIVATE);
 		editor = pref.edit();
 		try {
-			String contact1 = pref.getString("contactnum3", null);
-			if (contact1.length() > 0) {
+			String contact = pref.getString("contactnum3", null);
+			if (contact.length() > 0) {
 
-				sendRescueMessage(contact1);
+				sendRescueMessage(contact);
 			}
 
 		} catch (NullPointerException e) {
@@ -602,10 +598,10 @@ public class RescueScreen extends Activity {
 				Context.MODE_PRIVATE);
 		editor = pref.edit();
 		try {
-			String contact1 = pref.getString("contactnum4", null);
-			if (contact1.length() > 0) {
+			String contact = pref.getString("contactnum4", null);
+			if (contact.length() > 0) {
 
-				sendRescueMessage(contact1);
+				sendRescueMessage(contact);
 			}
 
 		} catch (NullPointerException e) {
@@ -619,10 +615,10 @@ public class RescueScreen extends Activity {
 				Context.MODE_PRIVATE);
 		editor = pref.edit();
 		try {
-			String contact1 = pref.getString("contactnum5", null);
-			if (contact1.length() > 0) {
+			String contact = pref.getString("contactnum5", null);
+			if (contact.length() > 0) {
 
-				sendRescueMessage(contact1);
+				sendRescueMessage(contact);
 			}
 
 		} catch (NullPointerException e) {
@@ -642,9 +638,9 @@ public class RescueScreen extends Activity {
 
 	}
 
-	public void setLocationState(String locationString, int locationState2) {
+	public void setLocationState(String locationString, int state) {
 		mLocationString = locationString;
-		locationState = locationState2;
+		locationState = state;
 	}
 
 	protected void updateGUI() {
@@ -690,8 +686,6 @@ public class RescueScreen extends Activity {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onResume() {
-		this.mliveThis = this;
-
 		super.onResume();
 		// This stops the service that the long-press handlers started, so it runs only while the
 		// screen is away.
