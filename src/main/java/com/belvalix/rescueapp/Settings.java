@@ -47,12 +47,12 @@ public class Settings extends Activity {
 	 * Set by each button before showDisplayDialog: 1 SMS text, 2 emergency number, 3 reset, 4
 	 * rescue number.
 	 */
-	int flag = 0;
+	int dialogId = 0;
 	/**
 	 * Copy of the dialog id, read by the Ok handler to decide which preference to write or whether
 	 * to reset.
 	 */
-	int flag1 = 0;
+	int openDialogId = 0;
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	Button play;
@@ -118,21 +118,21 @@ public class Settings extends Activity {
 		play.setTextColor(Color.WHITE);
 		callback.setBackgroundColor(Color.parseColor("#444444"));
 		selectedNum.setBackgroundColor(Color.parseColor("#444444"));
-		modifyGPS();
+		showGpsState();
 		// pref must be assigned before updateUIText and the dialogs, which all read it.
 		pref = getSharedPreferences("Preference", Settings.MODE_PRIVATE);
 		editor = pref.edit();
 		updateUIText();
 
-		selectedNum();
+		showSelectedNum();
 
 		mSmsText.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 
-				flag = 1;
-				showDisplayDialog(flag);
+				dialogId = 1;
+				showDisplayDialog(dialogId);
 			}
 		});
 
@@ -150,9 +150,7 @@ public class Settings extends Activity {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_PICK);
 				i.setType(Contacts.CONTENT_TYPE);
-				// PICK_CONTACT is never assigned, so it is 0 and matches CONTACT_PICKER_RESULT in
-				// onActivityResult; keep the two equal or the pick is ignored.
-				startActivityForResult(i, PICK_CONTACT);
+				startActivityForResult(i, CONTACT_PICKER_RESULT);
 			}
 		});
 
@@ -216,8 +214,8 @@ public class Settings extends Activity {
 			@Override
 			public void onClick(final View arg0) {
 
-				flag = 3;
-				showDisplayDialog(flag);
+				dialogId = 3;
+				showDisplayDialog(dialogId);
 
 			}
 		});
@@ -227,8 +225,8 @@ public class Settings extends Activity {
 			@Override
 			public void onClick(final View arg0) {
 
-				flag = 2;
-				showDisplayDialog(flag);
+				dialogId = 2;
+				showDisplayDialog(dialogId);
 			}
 		});
 
@@ -237,8 +235,8 @@ public class Settings extends Activity {
 			@Override
 			public void onClick(final View arg0) {
 
-				flag = 4;
-				showDisplayDialog(flag);
+				dialogId = 4;
+				showDisplayDialog(dialogId);
 			}
 		});
 
@@ -246,24 +244,24 @@ public class Settings extends Activity {
 
 	@Override
 	protected void onPause() {
-		modifyGPS();
+		showGpsState();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		modifyGPS();
+		showGpsState();
 		super.onResume();
 	}
 
 	/**
 	 * Grey means GPS is off, green means on.
 	 */
-	private void modifyGPS() {
+	private void showGpsState() {
 		loca = (Button) findViewById(R.id.location);
-		LocationManager manager1 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-		if (!manager1.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+		if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			loca.setTextColor(Color.GRAY);
 
 		} else {
@@ -317,16 +315,12 @@ public class Settings extends Activity {
 	}
 
 	private static final int CONTACT_PICKER_RESULT = 0;
-	/**
-	 * Left at its default of 0.
-	 */
-	int PICK_CONTACT;
 
 	@Override
-	protected void onActivityResult(int reqCode, int ResultCode, Intent Data) {
+	protected void onActivityResult(int reqCode, int resultCode, Intent data) {
 
 		// A cancelled pick leaves the stored contact unchanged.
-		if (ResultCode == Activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 
 			switch (reqCode) {
 			case CONTACT_PICKER_RESULT:
@@ -336,7 +330,7 @@ public class Settings extends Activity {
 				Cursor cursorNum = null;
 				try {
 
-					final Uri result = Data.getData();
+					final Uri result = data.getData();
 
 					final String id = result.getLastPathSegment();
 
@@ -391,11 +385,11 @@ public class Settings extends Activity {
 							name = "Unknown";
 						}
 						// Stored as number, newline, name, e.g. "112\nUnknown".
-						final String val = number.toString() + "\n" + name;
+						final String val = number + "\n" + name;
 						editor.putString("fakedata", val);
 						editor.commit();
-						String practiceattempt = val.replace("\n", "");
-						selectedNum.setText("\n" + practiceattempt);
+						String singleLine = val.replace("\n", "");
+						selectedNum.setText("\n" + singleLine);
 						// Restarting the screen makes selectedNum reload the stored value from
 						// preferences.
 						startActivity(new Intent(getApplicationContext(),
@@ -425,23 +419,23 @@ public class Settings extends Activity {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final RelativeLayout ll = (RelativeLayout) factory.inflate(
+		final RelativeLayout layout = (RelativeLayout) factory.inflate(
 				R.layout.langlayout, null);
-		ll.setVisibility(View.VISIBLE);
+		layout.setVisibility(View.VISIBLE);
 
-		final RadioButton rd1 = (RadioButton) ll.findViewById(R.id.radio1);
-		final RadioButton rd2 = (RadioButton) ll.findViewById(R.id.radio2);
+		final RadioButton englishButton = (RadioButton) layout.findViewById(R.id.radio1);
+		final RadioButton danishButton = (RadioButton) layout.findViewById(R.id.radio2);
 
-		builder.setView(ll);
+		builder.setView(layout);
 		final AlertDialog dialog = builder.create();
 
 		// Any stored value other than "Danish", including none, selects English.
 		if (langpref.trim().equalsIgnoreCase("Danish"))
-			rd2.setChecked(true);
+			danishButton.setChecked(true);
 		else
-			rd1.setChecked(true);
+			englishButton.setChecked(true);
 
-		rd1.setOnClickListener(new OnClickListener() {
+		englishButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -455,7 +449,7 @@ public class Settings extends Activity {
 			}
 		});
 
-		rd2.setOnClickListener(new OnClickListener() {
+		danishButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -483,13 +477,13 @@ public class Settings extends Activity {
 
 		System.out.println("langg" + langpref);
 		// Label for the negative button; replaced with the Danish word when Danish is selected.
-		String Cancel = "cancel";
+		String cancelLabel = "cancel";
 
 		edit.setMaxLines(2);
 
 		if (id == 1) {
 
-			flag1 = 1;
+			openDialogId = 1;
 			if (pref.getString("emertext", "") != "")
 				edit.setText(pref.getString("emertext", ""));
 			else
@@ -499,14 +493,14 @@ public class Settings extends Activity {
 
 			if (langpref.equalsIgnoreCase("Danish")) {
 				builder.setTitle("Ændre beskedens tekst");
-				Cancel = "Afbryd";
+				cancelLabel = "Afbryd";
 
 			} else
 				builder.setTitle("Edit Message Text");
 
 		} else if (id == 2) {
 			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
-			flag1 = 2;
+			openDialogId = 2;
 
 			if (pref.getString("emernum", "") != "")
 				edit.setText(pref.getString("emernum", ""));
@@ -516,17 +510,17 @@ public class Settings extends Activity {
 			builder.setView(edit);
 			if (langpref.equalsIgnoreCase("Danish")) {
 				builder.setTitle("Ændre nødnummer");
-				Cancel = "Afbryd";
+				cancelLabel = "Afbryd";
 
 			} else
 				builder.setTitle("Edit Emergency Number");
 
 		} else if (id == 3) {
 
-			flag1 = 3;
+			openDialogId = 3;
 			if (langpref.equalsIgnoreCase("Danish")) {
 				builder.setTitle("Nulstil App?");
-				Cancel = "Afbryd";
+				cancelLabel = "Afbryd";
 
 			} else {
 				builder.setTitle("Reset App?");
@@ -536,7 +530,7 @@ public class Settings extends Activity {
 
 		} else if (id == 4) {
 			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
-			flag1 = 4;
+			openDialogId = 4;
 
 			if (pref.getString("emernum2", "") != "")
 				edit.setText(pref.getString("emernum2", ""));
@@ -546,7 +540,7 @@ public class Settings extends Activity {
 			builder.setView(edit);
 			if (langpref.equalsIgnoreCase("Danish")) {
 				builder.setTitle("Ændre Red mig nummer");
-				Cancel = "Afbryd";
+				cancelLabel = "Afbryd";
 
 			} else
 				builder.setTitle("Edit Rescue Me Number");
@@ -561,7 +555,7 @@ public class Settings extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 
 				String str = edit.getText().toString();
-				if (flag1 == 1) {
+				if (openDialogId == 1) {
 					if (str == null || str.length() == 0)
 						str = "Help me";
 
@@ -573,7 +567,7 @@ public class Settings extends Activity {
 					}
 				}
 
-				if (flag1 == 2) {
+				if (openDialogId == 2) {
 					if (str.length() == 0)
 						str = "112";
 
@@ -583,7 +577,7 @@ public class Settings extends Activity {
 						editor.commit();
 					}
 				}
-				if (flag1 == 3) {
+				if (openDialogId == 3) {
 
 					pref = getSharedPreferences("Preference",
 							Settings.MODE_PRIVATE);
@@ -612,7 +606,7 @@ public class Settings extends Activity {
 					finish();
 
 				}
-				if (flag1 == 4) {
+				if (openDialogId == 4) {
 					if (str.length() == 0)
 						str = "112";
 
@@ -627,7 +621,7 @@ public class Settings extends Activity {
 
 			}
 		});
-		builder.setNegativeButton(Cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(cancelLabel, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -640,7 +634,7 @@ public class Settings extends Activity {
 		dialog.show();
 	}
 
-	private void selectedNum() {
+	private void showSelectedNum() {
 		pref = getSharedPreferences("Preference", Settings.MODE_PRIVATE);
 		editor = pref.edit();
 		String mfakedata = pref.getString("fakedata", null);
