@@ -36,7 +36,7 @@ public class ContactsScreen extends Activity {
 	Button add;
 	private static final int CONTACT_PICKER_RESULT = 0;
 	protected static final int PICK_CONTACT = 0;
-	String multiContct = "";
+	String multiContact = "";
 
 	SharedPreferences.Editor editor;
 	/**
@@ -285,8 +285,7 @@ public class ContactsScreen extends Activity {
 		
 		getSharedPrefValues();
 		
-		// 0 has the value of Toast.LENGTH_SHORT.
-		Toast.makeText(getBaseContext(), "Contacts Deleted", 0).show();
+		Toast.makeText(getBaseContext(), "Contacts Deleted", Toast.LENGTH_SHORT).show();
 	
 		return true;
 	}
@@ -647,7 +646,7 @@ public class ContactsScreen extends Activity {
 
 										String selected = (String) items[item];
 										System.out.println("pppp11"
-												+ multiContct);
+												+ multiContact);
 
 										loadContactInfo(selected);
 
@@ -683,8 +682,7 @@ public class ContactsScreen extends Activity {
 					// stored later through loadContactInfo.
 					if (allNumbers.size() <= 1) {
 
-						String number = selectedNumber.toString();
-						selectedNumber = number.replace("-", "");
+						selectedNumber = selectedNumber.replace("-", "");
 
 						System.out.println(contact1pref + "num1"
 								+ contactname1 + "name1" + selectedNumber.length() + "num1");
@@ -763,7 +761,7 @@ public class ContactsScreen extends Activity {
 
 	protected void loadContactInfo(String number) {
 
-		number = number.toString().replace("-", "");
+		number = number.replace("-", "");
 		// The name was written to "multiname" when the choice dialog was built in
 		// onActivityResult.
 		String name = pref.getString("multiname", null);
