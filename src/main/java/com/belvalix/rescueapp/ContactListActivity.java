@@ -66,11 +66,9 @@ public class ContactListActivity extends ListActivity {
 					ContactsContract.Contacts.HAS_PHONE_NUMBER,
 					ContactsContract.Contacts._ID };
 
-			Cursor c = context.getContentResolver().query(
+			return context.getContentResolver().query(
 					ContactsContract.Contacts.CONTENT_URI, projection, null,
 					null, null);
-
-			return c;
 		}
 
 	}
