@@ -30,16 +30,16 @@ public class FakeCall extends Activity {
 	SharedPreferences.Editor editor;
 	private GestureDetector gestureDetector;
 	// image dragged to answer the fake call
-	private ImageView mImageView;
+	private ImageView mAnswerImage;
 	// image touched to end the fake call
-	private ImageView mImageView1;
+	private ImageView mEndImage;
 	private Animation slideRightOut;
 	private ViewFlipper viewFlipper;
 	private ImageView end;
 	Ringtone ringtone;
 
 	// For Timer
-	TextView text;
+	TextView timerText;
 	long starttime = 0;
 	Timer timer;
 	// For Fake call name
@@ -51,12 +51,12 @@ public class FakeCall extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fakecall);
-		mImageView = (ImageView) findViewById(R.id.fakestart);
-		mImageView1 = (ImageView) findViewById(R.id.fakeend);
+		mAnswerImage = (ImageView) findViewById(R.id.fakestart);
+		mEndImage = (ImageView) findViewById(R.id.fakeend);
 
 		fakedata = (TextView) findViewById(R.id.fakename);
 		fakebomma = (TextView) findViewById(R.id.fakebomma);
-		text = (TextView) findViewById(R.id.faketimer);
+		timerText = (TextView) findViewById(R.id.faketimer);
 
 		pref = getSharedPreferences("Preference", MODE_PRIVATE);
 		editor = pref.edit();
@@ -84,7 +84,7 @@ public class FakeCall extends Activity {
 		ringtone.play();
 
 		// Touching the end image closes the screen and silences the ringtone.
-		mImageView1.setOnTouchListener(new View.OnTouchListener() {
+		mEndImage.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -126,9 +126,9 @@ public class FakeCall extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 
 		ringtone.stop();
-		mImageView.setBackgroundDrawable(getResources().getDrawable(
+		mAnswerImage.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.l4));
-		mImageView1.setVisibility(View.GONE);
+		mEndImage.setVisibility(View.GONE);
 
 		if (event.getActionMasked() == MotionEvent.ACTION_UP
 				|| event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
@@ -136,7 +136,7 @@ public class FakeCall extends Activity {
 			int totalWidth = getResources().getDisplayMetrics().widthPixels;
 			if (event.getRawX() >= totalWidth / 2) {
 
-				mImageView.setVisibility(View.GONE);
+				mAnswerImage.setVisibility(View.GONE);
 				fakebomma.setText("");
 				// The timer display counts from this moment; ticks every 500 ms keep the seconds
 				// digit from lagging by a full second. A later answer replaces the running timer.
@@ -145,7 +145,7 @@ public class FakeCall extends Activity {
 					timer.cancel();
 
 				timer = new Timer();
-				timer.schedule(new firstTask(), 0, 500);
+				timer.schedule(new UpdateTimerTask(), 0, 500);
 
 			} else {
 				snapBack();
@@ -163,13 +163,13 @@ public class FakeCall extends Activity {
 	 * the margin is 150. Does nothing unless the params are MarginLayoutParams.
 	 */
 	private void snapBack() {
-		if (mImageView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-			final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mImageView
+		if (mAnswerImage.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+			final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mAnswerImage
 					.getLayoutParams();
 			final int startValueX = marginLayoutParams.leftMargin;
 			final int startValueY = marginLayoutParams.topMargin;
 
-			mImageView.clearAnimation();
+			mAnswerImage.clearAnimation();
 
 			Animation animation = new Animation() {
 
@@ -182,13 +182,13 @@ public class FakeCall extends Activity {
 					int topMarginInterpolatedValue = (int) (startValueY + (0 - startValueY)
 							* interpolatedTime);
 					marginLayoutParams.topMargin = topMarginInterpolatedValue;
-					mImageView.requestLayout();
+					mAnswerImage.requestLayout();
 				}
 			};
 
 			animation.setDuration(200);
 			animation.setInterpolator(new DecelerateInterpolator());
-			mImageView.startAnimation(animation);
+			mAnswerImage.startAnimation(animation);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class FakeCall extends Activity {
 	 * Built during field initialisation on the main thread, so handleMessage runs there and may
 	 * touch the TextView even though the timer posts from its own thread.
 	 */
-	final Handler h = new Handler(new Handler.Callback() {
+	final Handler timerHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -206,17 +206,17 @@ public class FakeCall extends Activity {
 			int minutes = seconds / 60;
 			seconds = seconds % 60;
 
-			text.setText(String.format("%d:%02d", minutes, seconds));
+			timerText.setText(String.format("%d:%02d", minutes, seconds));
 
 			return false;
 		}
 	});
 
-	class firstTask extends TimerTask {
+	class UpdateTimerTask extends TimerTask {
 
 		@Override
 		public void run() {
-			h.sendEmptyMessage(0);
+			timerHandler.sendEmptyMessage(0);
 		}
 
 	};
@@ -226,12 +226,12 @@ public class FakeCall extends Activity {
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
-			final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mImageView
+			final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mAnswerImage
 					.getLayoutParams();
 			// distanceX is the previous x minus the current x, so a 20 px drag to the right gives
 			// -20 and raises leftMargin by 20.
 			marginLayoutParams.leftMargin = (int) (marginLayoutParams.leftMargin - distanceX);
-			mImageView.requestLayout();
+			mAnswerImage.requestLayout();
 			return true;
 		}
 
