@@ -76,20 +76,20 @@ public class ShowMap1 extends MapActivity
 		mapview.postInvalidate();		
 		myLocationOverlay.enableMyLocation();
 		
-		final Button sattellite = (Button)findViewById(R.id.sattellite);
+		final Button satellite = (Button)findViewById(R.id.sattellite);
 		final Button street = (Button)findViewById(R.id.street);
 		Button refresh = (Button) findViewById(R.id.refresh);
 		
 		/**For setting Map type to Satellite**/
 		mapview.setSatellite(true);
 		mapview.invalidate();
-		sattellite.setTextColor(Color.GREEN);
+		satellite.setTextColor(Color.GREEN);
 		street.setTextColor(Color.GRAY);
 		
 		/**
-		 * When sattellite button clicked
+		 * When satellite button clicked
 		 */
-		sattellite.setOnClickListener(new View.OnClickListener() {
+		satellite.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ShowMap1 extends MapActivity
 				mapview.setStreetView(false);
 				mapview.setSatellite(true);
 				mapview.invalidate();
-				sattellite.setTextColor(Color.GREEN);
+				satellite.setTextColor(Color.GREEN);
 				street.setTextColor(Color.GRAY);
 			}
 		});
@@ -115,7 +115,7 @@ public class ShowMap1 extends MapActivity
 				mapview.setStreetView(true);
 				mapview.invalidate();
 				street.setTextColor(Color.GREEN);
-				sattellite.setTextColor(Color.GRAY);
+				satellite.setTextColor(Color.GRAY);
 			}
 		});
 		
@@ -149,20 +149,19 @@ public class ShowMap1 extends MapActivity
 				makeUseOfNewLocation(geoLocation);			
 			}
 
-			private void makeUseOfNewLocation(Location location2)
+			private void makeUseOfNewLocation(Location location)
 			{				
-				// The names are swapped: "latitute" holds longitude and "lontitue" holds latitude,
-				// each in microdegrees. For example, 12.345678° becomes 12345678.
-				double latitute = location2.getLongitude() *1E6;
-				double lontitue = location2.getLatitude() *1E6;
+				// Both in microdegrees. For example, 12.345678° becomes 12345678.
+				double longitude = location.getLongitude() *1E6;
+				double latitude = location.getLatitude() *1E6;
 				
 				// The int cast truncates toward zero. ±180° is at most 180000000 microdegrees,
 				// well inside int range.
-				int lat = (int) latitute;
-				int lon =(int) lontitue;
+				int lon = (int) longitude;
+				int lat =(int) latitude;
 				
-				// GeoPoint takes latitude first, so "lon", which holds latitude, is passed first.
-				GeoPoint point = new GeoPoint(lon,lat);
+				// GeoPoint takes latitude first.
+				GeoPoint point = new GeoPoint(lat,lon);
 				
 				mapController.animateTo(point);
 			}	    	
