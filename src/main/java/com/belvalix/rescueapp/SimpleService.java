@@ -29,7 +29,7 @@ public class SimpleService extends Service {
 	private RelativeLayout mOverlay;
 	final Messenger mMessenger = new Messenger(new IncomingHandler());
 	private boolean mVideoLoop = true;
-	private TextView mVideoView;	
+	private TextView mAddressView;	
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	@Override
@@ -54,7 +54,7 @@ public class SimpleService extends Service {
 		// The window was added through WindowManager, so it stays on screen unless removed here.
 		wm.removeView(mOverlay);
 		mOverlay = null;
-		mVideoView = null;
+		mAddressView = null;
 	}
 
 	private void setVideoLoop(boolean value) {
@@ -95,10 +95,10 @@ public class SimpleService extends Service {
 		mOverlay.setBackgroundResource(R.drawable.overlaycolor);
 		System.out.println(pref.getString("LocContent",null)+"getttttttttt");
 	
-		mVideoView = (TextView) mOverlay.findViewById(R.id.textView1);
+		mAddressView = (TextView) mOverlay.findViewById(R.id.textView1);
 
 		// The address is read once, when the overlay is created, and is not refreshed afterward.
-		mVideoView.setText(RescueScreen.strReturnedAddress);
+		mAddressView.setText(RescueScreen.strReturnedAddress);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.addView(mOverlay, params);
 	}
