@@ -73,7 +73,7 @@ final class App {
 	}
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("Preference", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 	}
 
 	/** A fix of the given age and accuracy, as the phone's location services report it. */
